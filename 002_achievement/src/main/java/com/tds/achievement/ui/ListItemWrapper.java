@@ -1,0 +1,64 @@
+package com.tds.achievement.ui;
+
+import com.tds.achievement.TapAchievementBean;
+
+/**
+ * One row in the achievement list. itemType decides which fields mean anything: reachNum, allNum
+ * and hasReachedRecord are set only for heads, and achievement only for achievement rows.
+ */
+class ListItemWrapper {
+    public static final int BEAN_TYPE_NONE = 0;
+    public static final int BEAN_TYPE_HEAD = 1;
+    public static final int BEAN_TYPE_ACHIEVEMENT = 2;
+    public static final int BEAN_TYPE_NOT_REACH_DIVIDER = 3;
+    public static final int BEAN_TYPE_PLACE_HOLDER = 4;
+    public TapAchievementBean achievement;
+    public int reachNum = 0;
+    public int allNum = 0;
+    public int itemType;
+    public int itemPosition;
+    public boolean hasReachedRecord;
+
+
+    /**
+     * The first argument, lockedNum, is stored in reachNum.
+     */
+    public static ListItemWrapper getHeadInstance(int lockedNum, int allNum, boolean hasReachedRecord) {
+        ListItemWrapper itemBean = new ListItemWrapper();
+        itemBean.itemType = BEAN_TYPE_HEAD;
+        itemBean.reachNum = lockedNum;
+        itemBean.allNum = allNum;
+        itemBean.hasReachedRecord = hasReachedRecord;
+        return itemBean;
+    }
+
+    public static ListItemWrapper getAchievementInstance(TapAchievementBean achievement, int itemPosition) {
+        ListItemWrapper itemBean = new ListItemWrapper();
+        itemBean.itemType = BEAN_TYPE_ACHIEVEMENT;
+        itemBean.achievement = achievement;
+        itemBean.itemPosition = itemPosition;
+        return itemBean;
+    }
+
+    public static ListItemWrapper getNotReachDividerInstance() {
+        ListItemWrapper itemBean = new ListItemWrapper();
+        itemBean.itemType = BEAN_TYPE_NOT_REACH_DIVIDER;
+        return itemBean;
+    }
+
+    /**
+     * The chosen position is one of the values ListPlaceHolderView.setPosition checks. A
+     * single-line landscape list gets BOTTOM_LEFT_RIGHT, a single-line portrait list gets
+     * TOP_BOTTOM_RIGHT, and anything else gets BOTTOM_RIGHT.
+     */
+    public static ListItemWrapper getPlaceHolderInstance(boolean singleLine, boolean isLandscape) {
+        ListItemWrapper itemBean = new ListItemWrapper();
+        itemBean.itemType = BEAN_TYPE_PLACE_HOLDER;
+        if (singleLine){
+            itemBean.itemPosition = isLandscape ? ListItemView.ITEM_POSITION_BOTTOM_LEFT_RIGHT : ListItemView.ITEM_POSITION_TOP_BOTTOM_RIGHT;
+        }else{
+            itemBean.itemPosition = ListItemView.ITEM_POSITION_BOTTOM_RIGHT;
+        }
+        return itemBean;
+    }
+}
