@@ -76,14 +76,7 @@ abstract class BaseDataStore {
                     public void onError(Throwable e) {
                         log.e(TAG, e);
                         if (callback != null) {
-                            // A ServerException carries the response body, which is parsed into a
-                            // server error. Any other throwable keeps its message and cause.
-                            if (e instanceof ServerException) {
-                                AchievementServerError serverError = AchievementServerError.parserFromJson(((ServerException) e).responseBody);
-                                callback.onError(new AchievementException(serverError));
-                            } else {
-                                callback.onError(e != null ? new AchievementException(e.getMessage(), e) : new AchievementException("Empty reason"));
-                            }
+                            callback.onError(toAchievementException(e));
                         }
                     }
 
@@ -98,6 +91,19 @@ abstract class BaseDataStore {
                         }
                     }
                 });
+    }
+
+    /**
+     * A ServerException carries the response body, which is parsed into a server error. Any other
+     * throwable keeps its message and cause.
+     */
+    static AchievementException toAchievementException(Throwable e) {
+        if (e instanceof ServerException) {
+            AchievementServerError serverError = AchievementServerError.parserFromJson(((ServerException) e).responseBody);
+            return new AchievementException(serverError);
+        } else {
+            return e != null ? new AchievementException(e.getMessage(), e) : new AchievementException("Empty reason");
+        }
     }
 
     /**

@@ -2,9 +2,12 @@ package com.tds.achievement.ui;
 
 import com.tds.achievement.TapAchievementBean;
 
+import java.util.List;
+
 /**
  * One row in the achievement list. itemType decides which fields mean anything: reachNum, allNum
- * and hasReachedRecord are set only for heads, and achievement only for achievement rows.
+ * and hasReachedRecord are set only for heads, and achievement or achievementBeanList only for
+ * achievement rows.
  */
 class ListItemWrapper {
     public static final int BEAN_TYPE_NONE = 0;
@@ -13,6 +16,7 @@ class ListItemWrapper {
     public static final int BEAN_TYPE_NOT_REACH_DIVIDER = 3;
     public static final int BEAN_TYPE_PLACE_HOLDER = 4;
     public TapAchievementBean achievement;
+    public List<TapAchievementBean> achievementBeanList;
     public int reachNum = 0;
     public int allNum = 0;
     public int itemType;
@@ -37,6 +41,16 @@ class ListItemWrapper {
         itemBean.itemType = BEAN_TYPE_ACHIEVEMENT;
         itemBean.achievement = achievement;
         itemBean.itemPosition = itemPosition;
+        return itemBean;
+    }
+
+    /**
+     * A row that holds a whole group of achievements, drawn as one grid.
+     */
+    public static ListItemWrapper getAchievementGroupInstance(List<TapAchievementBean> achievementBeanList) {
+        ListItemWrapper itemBean = new ListItemWrapper();
+        itemBean.itemType = BEAN_TYPE_ACHIEVEMENT;
+        itemBean.achievementBeanList = achievementBeanList;
         return itemBean;
     }
 

@@ -120,6 +120,13 @@ class ListItemView extends FrameLayout {
     }
 
     /**
+     * Fills the card for a grid that draws its own rounded background: square corners, no padding.
+     */
+    public void setSourceBean(TapAchievementBean source) {
+        setSourceBean(source, -1);
+    }
+
+    /**
      * Sets the grey outer background, its corner rounding and the padding for one grid position,
      * then fills the card. A null source only updates the background and padding; the text and
      * icon keep their earlier content.
