@@ -62,7 +62,7 @@ public class ListItemGroupView extends GridLayout {
     for (final TapAchievementBean bean : list) {
       ListItemView itemView = new ListItemView(getContext(), isLandscape);
       itemView.setSourceBean(bean);
-      addView(itemView);
+      addView(itemView, cellParams(itemView, isLandscape));
       itemView.setOnClickListener(
           new OnClickListener() {
             @Override
@@ -90,12 +90,25 @@ public class ListItemGroupView extends GridLayout {
     }
     for (int i = 0; i < placeHolderCount; i++) {
       ListPlaceHolderView placeHolderView = new ListPlaceHolderView(getContext(), isLandscape);
-      addView(placeHolderView);
+      addView(placeHolderView, cellParams(placeHolderView, isLandscape));
     }
 
     GradientDrawable drawable = new GradientDrawable();
     drawable.setColor(0xFFF2F2F2);
     drawable.setCornerRadius(UIUtils.dp2pxWithScale(UIManager.SCALE, 10));
     setBackground(drawable);
+  }
+
+  /**
+   * The cards size themselves to fill a list cell; in the grid each takes an equal share of the
+   * row (of the column in landscape) instead, and keeps its own length the other way.
+   */
+  private LayoutParams cellParams(View cell, boolean isLandscape) {
+    ViewGroup.LayoutParams own = cell.getLayoutParams();
+    LayoutParams lp = new LayoutParams(
+        spec(UNDEFINED, isLandscape ? 1f : 0f), spec(UNDEFINED, isLandscape ? 0f : 1f));
+    lp.width = isLandscape ? own.width : 0;
+    lp.height = isLandscape ? 0 : own.height;
+    return lp;
   }
 }
