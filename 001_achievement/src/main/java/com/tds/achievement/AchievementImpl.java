@@ -227,11 +227,13 @@ class AchievementImpl {
      */
     private void upload(final UserAchievementDataStore store, final TapAchievementBean bean) {
         final List<TapAchievementBean> changed = new ArrayList<>();
+        final List<Integer> sentSteps = new ArrayList<>();
         final JSONArray body = new JSONArray();
         try {
             for (TapAchievementBean item : store.localList) {
                 if (item.isChanged()) {
                     changed.add(item);
+                    sentSteps.add(item.getReachedStep());
                     body.put(new UploadBean(item.getAchievementId(), item.getDisplayId(),
                             item.getReachedStep(), item.getReachedTime()).toJson());
                 }
@@ -260,8 +262,11 @@ class AchievementImpl {
 
                     @Override
                     public void onNext(UploadResult result) {
-                        for (TapAchievementBean item : changed) {
-                            item.setNotChanged();
+                        // An item changed again while this upload was on its way stays pending.
+                        for (int i = 0; i < changed.size(); i++) {
+                            if (changed.get(i).getReachedStep() == sentSteps.get(i)) {
+                                changed.get(i).setNotChanged();
+                            }
                         }
                         TapAchievementBean platinum = result.fullAchievement;
                         if (platinum != null) {
