@@ -173,7 +173,8 @@ class AchievementImpl {
      * just become fully reached, and uploads.
      */
     private void change(String displayId, int kind, int step) {
-        TapAchievementBean bean = findUserAchievement(displayId);
+        UserAchievementDataStore store = userStore();
+        TapAchievementBean bean = findUserAchievement(store, displayId);
         if (bean == null) {
             return;
         }
@@ -185,7 +186,6 @@ class AchievementImpl {
         } else {
             bean.makeSteps(step);
         }
-        UserAchievementDataStore store = userStore();
         store.saveLocalData();
         if (!wasReached && bean.isFullReached()) {
             showToast(bean);
@@ -197,8 +197,7 @@ class AchievementImpl {
      * The user's achievement with this display id; the first time, a copy of the catalog's is
      * added to the user's list. An id the catalog lacks is reported and gives null.
      */
-    private TapAchievementBean findUserAchievement(String displayId) {
-        UserAchievementDataStore store = userStore();
+    private TapAchievementBean findUserAchievement(UserAchievementDataStore store, String displayId) {
         store.loadLocalData();
         TapAchievementBean bean = store.getAchievementByDisplayId(displayId);
         if (bean == null) {
