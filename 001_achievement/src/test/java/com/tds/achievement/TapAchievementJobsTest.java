@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tds.achievement.ui.ListItemGroupView;
+import com.tds.achievement.ui.UIAdapter;
 import com.tds.common.entities.TapAccountProvider;
 import com.tds.common.entities.TapConfig;
 import com.tds.common.isc.IscMethod;
@@ -30,6 +31,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -175,6 +177,18 @@ public class TapAchievementJobsTest extends GameTestBase {
         assertTrue(detail.isShowing());
         assertNotNull(findText(detail.getWindow().getDecorView(), "First Win"));
         assertNotNull(findText(detail.getWindow().getDecorView(), "62.0% of players earned this"));
+    }
+
+    @Test(timeout = 30000)
+    @Config(qualifiers = "de-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void showAchievementPageShrinksAWideRarityLabelToFit() {
+        initData();
+        TapAchievement.showAchievementPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView label = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ziemlich ungewöhnlich");
+        assertTrue(label.getTextSize() < UIAdapter.getValidSize(activity, 10));
+        assertTrue(label.getPaint().measureText("Ziemlich ungewöhnlich") <= UIAdapter.getValidSize(activity, 70));
     }
 
     static TextView findText(View view, String text) {

@@ -101,6 +101,7 @@ class DetailDialog {
         TextView statusText = new TextView(context);
         LinearLayout.LayoutParams subTitleLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         subTitleLP.topMargin = UIUtils.dp2pxWithScale(UIManager.SCALE, 4);
+        statusText.setLayoutParams(subTitleLP);
         statusText.setTextColor(0xFF999999);
         statusText.setTextSize(12);
         // The status pair fills the two placeholders of the localized format string in first,

@@ -313,7 +313,7 @@ class ItemIconView extends FrameLayout {
     while ((levelText.getPaint().measureText(UIUtils.getLocalizedString(getContext(), R.string.achievement_rarity_uncommon))) > mTextViewWidth) {
       int textSize = (int) levelText.getTextSize();
       textSize = textSize - 2;
-      levelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIAdapter.getValidSize((Activity) getContext(), textSize));
+      levelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
     String levelStr;
     // Levels 1 to 4 pick the banner art and the label, and only level 4 shows the leaf background.
