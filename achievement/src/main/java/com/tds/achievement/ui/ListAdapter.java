@@ -12,7 +12,8 @@ import java.util.List;
 import tds.androidx.recyclerview.widget.RecyclerView;
 
 /**
- * View type 1 is the header, 2 is a group of achievements and 3 is the empty state.
+ * The view type of a row is its ListItemWrapper item type: the header, a group of achievements or
+ * the divider before the locked ones.
  */
 class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -42,11 +43,11 @@ class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     switch (viewType) {
-      case 1:
+      case ListItemWrapper.BEAN_TYPE_HEAD:
         return new ListHeadViewHolder(new ListHeadView(parent.getContext(), isLandscape));
-      case 2:
+      case ListItemWrapper.BEAN_TYPE_ACHIEVEMENT:
         return new ListItemGroupViewHolder(new ListItemGroupView(parent.getContext()));
-      case 3:
+      case ListItemWrapper.BEAN_TYPE_NOT_REACH_DIVIDER:
         return new ListEmptyViewHolder(new ListNotReachView(parent.getContext(), isLandscape));
     }
     return null;
@@ -54,12 +55,12 @@ class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    // Type 3 has nothing to bind.
+    // The divider has nothing to bind.
     switch (getItemViewType(position)) {
-      case 1:
+      case ListItemWrapper.BEAN_TYPE_HEAD:
         ((ListHeadViewHolder) holder).setData(beanList.get(position));
         break;
-      case 2:
+      case ListItemWrapper.BEAN_TYPE_ACHIEVEMENT:
         ((ListItemGroupViewHolder) holder)
             .setItemList(beanList.get(position).achievementBeanList, isLandscape, status);
         break;
@@ -68,12 +69,11 @@ class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   @Override
   public int getItemViewType(int position) {
-    // Positions outside the list report type 0.
+    // Positions outside the list report BEAN_TYPE_NONE.
     if (beanList != null && position < beanList.size()) {
-      ListItemWrapper bean = beanList.get(position);
-      return bean.itemType;
+      return beanList.get(position).itemType;
     }
-    return 0;
+    return ListItemWrapper.BEAN_TYPE_NONE;
   }
 
   @Override
