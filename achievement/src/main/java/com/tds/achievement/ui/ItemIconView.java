@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -300,8 +301,8 @@ class ItemIconView extends FrameLayout {
 
     SpannableStringBuilder spb = new SpannableStringBuilder(progress);
     SpannableString percentSpannable = new SpannableString("%");
-    // The size 8 is in dip because of the true flag, and 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-    percentSpannable.setSpan(new AbsoluteSizeSpan(8, true), 0, percentSpannable.length(), 33);
+    // The size 8 is in dip because of the true flag.
+    percentSpannable.setSpan(new AbsoluteSizeSpan(8, true), 0, percentSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
     spb.append(percentSpannable);
     return spb;
@@ -353,7 +354,6 @@ class ItemIconView extends FrameLayout {
         break;
       default:
         // 没有内容
-        levelImage.setImageDrawable(null);
         levelImage.setImageDrawable(null);
         leftRarityImage.setImageDrawable(null);
         levelText.setText("");
