@@ -86,9 +86,9 @@ class ListItemView extends FrameLayout {
         titleText.setTextSize(12);
         titleText.setTypeface(Typeface.DEFAULT_BOLD);
         LinearLayout.LayoutParams titleLP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        int dp9 = UIUtils.dp2pxWithScale(UIManager.SCALE, 12);
-        titleLP.leftMargin = dp9;
-        titleLP.rightMargin = dp9;
+        int dp12 = UIUtils.dp2pxWithScale(UIManager.SCALE, 12);
+        titleLP.leftMargin = dp12;
+        titleLP.rightMargin = dp12;
         titleLP.topMargin = UIUtils.dp2pxWithScale(UIManager.SCALE, 5);
         titleLP.gravity = Gravity.CENTER_HORIZONTAL;
         titleText.setLayoutParams(titleLP);
@@ -99,9 +99,8 @@ class ListItemView extends FrameLayout {
         descText.setTextColor(0xff999999);
         descText.setTextSize(10);
         LinearLayout.LayoutParams descLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        dp9 = UIUtils.dp2pxWithScale(UIManager.SCALE, 12);
-        descLP.leftMargin = dp9;
-        descLP.rightMargin = dp9;
+        descLP.leftMargin = dp12;
+        descLP.rightMargin = dp12;
         descLP.topMargin = UIUtils.dp2pxWithScale(UIManager.SCALE, 4);
         descLP.gravity = Gravity.CENTER_HORIZONTAL;
         descText.setLayoutParams(descLP);
@@ -194,9 +193,7 @@ class ListItemView extends FrameLayout {
                 break;
         }
         drawable.setCornerRadii(radii);
-        {
-            setBackground(drawable);
-        }
+        setBackground(drawable);
 
         if (null != source) {
             // A card that is neither fully reached nor visible shows the generic hidden strings
