@@ -99,9 +99,9 @@ class DetailDialog {
 
         // head-title-status
         TextView statusText = new TextView(context);
-        LinearLayout.LayoutParams subTitleLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        subTitleLP.topMargin = UIUtils.dp2pxWithScale(UIManager.SCALE, 4);
-        statusText.setLayoutParams(subTitleLP);
+        LinearLayout.LayoutParams statusTextLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        statusTextLP.topMargin = UIUtils.dp2pxWithScale(UIManager.SCALE, 4);
+        statusText.setLayoutParams(statusTextLP);
         statusText.setTextColor(0xFF999999);
         statusText.setTextSize(12);
         // The status pair fills the two placeholders of the localized format string in first,
@@ -206,12 +206,12 @@ class DetailDialog {
         titleText.setTextColor(0xFF000000);
         titleText.setTextSize(14);
         titleText.setTypeface(Typeface.DEFAULT_BOLD);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams titleTextLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int dp20 = UIUtils.dp2pxWithScale(UIManager.SCALE, 20);
-        lp.topMargin = dp20;
-        lp.leftMargin = dp20;
-        lp.rightMargin = dp20;
-        titleText.setLayoutParams(lp);
+        titleTextLP.topMargin = dp20;
+        titleTextLP.leftMargin = dp20;
+        titleTextLP.rightMargin = dp20;
+        titleText.setLayoutParams(titleTextLP);
         titleText.setGravity(Gravity.CENTER);
         // Real title and subtitle appear only once reached or when the achievement is not hidden;
         // otherwise placeholder strings are used.
@@ -230,13 +230,12 @@ class DetailDialog {
         subTitleText.setTextColor(0xFF999999);
         subTitleText.setTextSize(12);
 
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp1.topMargin = UIUtils.dp2pxWithScale(UIManager.SCALE, 4);
-        int temp = UIUtils.dp2pxWithScale(UIManager.SCALE, 10);
-        lp1.leftMargin = temp;
-        lp1.rightMargin = temp;
-        lp1.bottomMargin = temp;
-        subTitleText.setLayoutParams(lp1);
+        LinearLayout.LayoutParams subTitleTextLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        subTitleTextLP.topMargin = UIUtils.dp2pxWithScale(UIManager.SCALE, 4);
+        subTitleTextLP.leftMargin = dp10;
+        subTitleTextLP.rightMargin = dp10;
+        subTitleTextLP.bottomMargin = dp10;
+        subTitleText.setLayoutParams(subTitleTextLP);
         subTitleText.setGravity(Gravity.CENTER);
         if (source.isFullReached()
                 || source.isVisible()) {
@@ -262,9 +261,9 @@ class DetailDialog {
         bg.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
         bg.setColors(new int[]{0x00FFFFFF, 0xFFFFFFFF});
         gradientView.setBackground(bg);
-        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIUtils.dp2pxWithScale(UIManager.SCALE, 12));
-        lp2.gravity = Gravity.BOTTOM;
-        gradientView.setLayoutParams(lp2);
+        FrameLayout.LayoutParams gradientViewLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIUtils.dp2pxWithScale(UIManager.SCALE, 12));
+        gradientViewLP.gravity = Gravity.BOTTOM;
+        gradientView.setLayoutParams(gradientViewLP);
         scrollContainer.addView(gradientView);
 
         // --add-scroll-container--
@@ -274,13 +273,13 @@ class DetailDialog {
         TextView dateText = new TextView(context);
         dateText.setTextColor(0xFFC8C8C8);
         dateText.setTextSize(10);
-        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams dateTextLP = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp3.gravity = Gravity.CENTER_HORIZONTAL;
-        lp3.topMargin = UIUtils.dp2pxWithScale(UIManager.SCALE, 6);
-        lp3.bottomMargin = UIUtils.dp2pxWithScale(UIManager.SCALE, 12);
-        dateText.setLayoutParams(lp3);
+        dateTextLP.gravity = Gravity.CENTER_HORIZONTAL;
+        dateTextLP.topMargin = UIUtils.dp2pxWithScale(UIManager.SCALE, 6);
+        dateTextLP.bottomMargin = UIUtils.dp2pxWithScale(UIManager.SCALE, 12);
+        dateText.setLayoutParams(dateTextLP);
         // Unreached achievements leave the date text empty, but the view is still added, so its
         // margins keep the bottom spacing constant.
         if (source.isFullReached()) {
@@ -295,7 +294,7 @@ class DetailDialog {
             }
             String dateStr = sdf.format(new Date(source.getReachedTime()));
             dateText.setText(
-                    String.format(UIUtils.getString(context, "tds_achievement_string_dialog_earned_date"), dateStr + ""));
+                    String.format(UIUtils.getString(context, "tds_achievement_string_dialog_earned_date"), dateStr));
         }
 
         // --add-date--
@@ -306,10 +305,10 @@ class DetailDialog {
         // The square's side is the window's shorter side minus 48dp of margin. For example, if the
         // short side is 1080 px and 48dp converts to 144 px, the card is 936 px square.
         int rootSize = UIUtils.getWindowShortLength(context) - UIUtils.dp2pxWithScale(UIManager.SCALE, 48);
-        FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(rootSize, rootSize);
-        lp4.gravity = Gravity.CENTER;
+        FrameLayout.LayoutParams rootLP = new FrameLayout.LayoutParams(rootSize, rootSize);
+        rootLP.gravity = Gravity.CENTER;
 
-        root.setLayoutParams(lp4);
+        root.setLayoutParams(rootLP);
         dialogRoot.addView(root);
 
         dialog = new Dialog(context);
