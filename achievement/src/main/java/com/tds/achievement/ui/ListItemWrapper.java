@@ -24,13 +24,10 @@ class ListItemWrapper {
     public boolean hasReachedRecord;
 
 
-    /**
-     * The first argument, lockedNum, is stored in reachNum.
-     */
-    public static ListItemWrapper getHeadInstance(int lockedNum, int allNum, boolean hasReachedRecord) {
+    public static ListItemWrapper getHeadInstance(int reachNum, int allNum, boolean hasReachedRecord) {
         ListItemWrapper itemBean = new ListItemWrapper();
         itemBean.itemType = BEAN_TYPE_HEAD;
-        itemBean.reachNum = lockedNum;
+        itemBean.reachNum = reachNum;
         itemBean.allNum = allNum;
         itemBean.hasReachedRecord = hasReachedRecord;
         return itemBean;
