@@ -42,20 +42,20 @@ public class ListItemGroupView extends GridLayout {
       final Pair<String, String> status) {
     // 复用时清除上一次绑定的子view
     removeAllViews();
-    // Landscape fills down columns of SPAN_SIZE rows, and portrait fills across rows of SPAN_SIZE
+    // Landscape fills down columns of spanSize rows, and portrait fills across rows of spanSize
     // columns.
     if (isLandscape) {
       setLayoutParams(
           new ViewGroup.LayoutParams(
               ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
       setOrientation(GridLayout.VERTICAL);
-      setRowCount(UIManager.getInstance().SPAN_SIZE);
+      setRowCount(UIManager.getInstance().spanSize);
     } else {
       setLayoutParams(
           new ViewGroup.LayoutParams(
               ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       setOrientation(GridLayout.HORIZONTAL);
-      setColumnCount(UIManager.getInstance().SPAN_SIZE);
+      setColumnCount(UIManager.getInstance().spanSize);
     }
     int dp4 = UIUtils.dp2pxWithScale(UIManager.SCALE, 4);
     setPadding(dp4, UIUtils.dp2pxWithScale(UIManager.SCALE, 8), dp4, 0);
@@ -84,9 +84,9 @@ public class ListItemGroupView extends GridLayout {
           });
     }
     // 用占位view补齐最后一行/列
-    int placeHolderCount = (list.size() % UIManager.getInstance().SPAN_SIZE);
+    int placeHolderCount = (list.size() % UIManager.getInstance().spanSize);
     if (placeHolderCount != 0) {
-      placeHolderCount = UIManager.getInstance().SPAN_SIZE - placeHolderCount;
+      placeHolderCount = UIManager.getInstance().spanSize - placeHolderCount;
     }
     for (int i = 0; i < placeHolderCount; i++) {
       ListPlaceHolderView placeHolderView = new ListPlaceHolderView(getContext(), isLandscape);

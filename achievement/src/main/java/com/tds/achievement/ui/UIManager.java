@@ -52,7 +52,7 @@ public class UIManager {
         PopToastManager.getInstance().show(activity, achievement);
     }
 
-    public int SPAN_SIZE = 2;
+    public int spanSize = 2;
     private ListAdapter adapter;
 
     private SlideSheetDialog dialog;
@@ -65,7 +65,7 @@ public class UIManager {
 
         // Number of 180dp columns that fit the short side, never fewer than 2. Integer division
         // drops the remainder, so 1080px at density 3 gives 1080/540 = 2.
-        SPAN_SIZE = Math.max(2, UIUtils.getWindowShortLength(context) / UIUtils.dp2pxWithScale(SCALE, 180));
+        spanSize = Math.max(2, UIUtils.getWindowShortLength(context) / UIUtils.dp2pxWithScale(SCALE, 180));
         dialog = new SlideSheetDialog(context, isLandscape);
 
         //构造viewRoot
@@ -138,7 +138,7 @@ public class UIManager {
 
         // The sheet peeks at the window's long side less 140dp when more than two columns fit, and
         // less 80dp otherwise.
-        dialog.getBehavior().setPeekHeight(UIUtils.getWindowLongLength(context) - UIUtils.dp2pxWithScale(SCALE, SPAN_SIZE > 2 ? 140 : 80));
+        dialog.getBehavior().setPeekHeight(UIUtils.getWindowLongLength(context) - UIUtils.dp2pxWithScale(SCALE, spanSize > 2 ? 140 : 80));
         dialog.getBehavior().addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
